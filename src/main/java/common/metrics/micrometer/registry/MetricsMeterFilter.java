@@ -28,7 +28,7 @@ public class MetricsMeterFilter implements MeterFilter {
 
     private boolean matches(Meter.Id id, String names, String tags) {
         return list(names).stream().anyMatch(id.getName()::startsWith)
-                || id.getTags().stream().anyMatch(tag -> list(tags).contains(tag.getKey() + "=" + tag.getValue()));
+                || id.getTags().stream().map(tag -> tag.getKey() + "=" + tag.getValue()).anyMatch(list(tags)::contains);
     }
 
     private List<String> list(String name) {
