@@ -54,15 +54,15 @@ public class MetricsMeterRegistry extends StepMeterRegistry {
      */
     private void bindJvmMeter(IMetricsMeterRegistryConfig config){
         Tags commonTags = Tags.empty();
-        commonTags.and("category","system");
+        commonTags = commonTags.and("category","system");
         if (config.getBoolean(MetricsMeterConstants.CONFIG_ENABLE_JVM_MEMORY))
-            new JvmMemoryMetrics().bindTo(this);
+            new JvmMemoryMetrics(commonTags).bindTo(this);
         if (config.getBoolean(MetricsMeterConstants.CONFIG_ENABLE_JVM_GC))
-            new JvmGcMetrics().bindTo(this);
+            new JvmGcMetrics(commonTags).bindTo(this);
         if (config.getBoolean(MetricsMeterConstants.CONFIG_ENABLE_JVM_THREAD))
-            new JvmThreadMetrics().bindTo(this);
+            new JvmThreadMetrics(commonTags).bindTo(this);
         if (config.getBoolean(MetricsMeterConstants.CONFIG_ENABLE_PROCESSOR))
-            new ProcessorMetrics().bindTo(this);
+            new ProcessorMetrics(commonTags).bindTo(this);
     }
 
     public MetricsMeterRegistry(IMetricsMeterRegistryConfig config){
@@ -83,7 +83,6 @@ public class MetricsMeterRegistry extends StepMeterRegistry {
         if (config.enabled()){
             meterSender.sendReport(getMeters());
         }
-        clear();
     }
 
     @Override

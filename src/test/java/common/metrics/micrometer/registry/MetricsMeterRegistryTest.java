@@ -40,6 +40,7 @@ public class MetricsMeterRegistryTest {
     @Test
     public void publishLogsGlobalMetersWithCommonTags() {
         start("server.host", "http://127.0.0.1:1");
+        registry.publish();
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log));
