@@ -76,8 +76,7 @@ public class MetricsMeterRegistry extends StepMeterRegistry {
     protected void publish() {
         //每个埋点都输出到日志
         getMeters().forEach(m->{
-            String info = MetricsMeterFormat.format(m);
-            logger.info(info);
+            logger.info(MetricsMeterFormat.format(m));
         });
         // Every step logs all meters; remote sending happens only when the config is enabled.
         if (config.enabled()){
