@@ -53,8 +53,7 @@ public class MetricsMeterRegistry extends StepMeterRegistry {
      * 按配置绑定JVM及处理器相关的METER
      */
     private void bindJvmMeter(IMetricsMeterRegistryConfig config){
-        Tags commonTags = Tags.empty();
-        commonTags = commonTags.and("category","system");
+        Tags commonTags = Tags.of("category","system");
         if (config.getBoolean(MetricsMeterConstants.CONFIG_ENABLE_JVM_MEMORY))
             new JvmMemoryMetrics(commonTags).bindTo(this);
         if (config.getBoolean(MetricsMeterConstants.CONFIG_ENABLE_JVM_GC))
